@@ -51,7 +51,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
      * Wallpaper actions are off whenever DebugFlags is enabled. The flag is static because
      * ThumbnailHolder also reads it to decide whether to attach the context menu.
      */
-    private static boolean wallpaperEnabled = !DebugFlags.isEnabled();
+    private static boolean wallpaperEnabled = !DebugFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     int themeColor = -1;
     private static MivorioActivity.ActivityHelper navigationHelper = new MivorioActivity.ActivityHelper();
@@ -115,7 +115,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
      * already running Content activity to the front instead of stacking a new one.
      */
     @Override
-    public final void onIndexSelected(int id) {
+    public final void onPhotoClicked(int id) {
         // Resolve the "Content" activity by name; nothing happens if it is missing
         try {
             Class<?> contentActivityClass = Class.forName("com.mivorio.dev761382.app1034225.Photogallery_1618513672_b19370b6dc_Content");
@@ -301,7 +301,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
     private void setAsWallpaper(int position) {
         
         if(wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isSupported()) {
+            if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.useSetAsIntent()) {
                 // Set the wallpaper directly on older devices
                 String imageFile = getAssetPath(position);
                 if(imageFile != "") {
@@ -355,8 +355,8 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
                     } catch (ActivityNotFoundException e) {
                         // With no activity able to handle ATTACH_DATA, the code falls back to
                         // WallpaperSupport if it can, and otherwise sets the stream directly.
-                        if (WallpaperSupport.canFallBack()) {
-                            WallpaperSupport.fallBack(this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.openFallback(this);
                         } else {
                             // No chooser available: set the wallpaper directly
                             try {
@@ -514,7 +514,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout extraLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadInto(this, extraLayout);
+        AdLoader.loadAd(this, extraLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -562,7 +562,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
         registerReceiver(wallpaperReceiver, filter);
 
         if (themeColor == -1) {
-            themeColor = AppIdProvider.getThemeColor(this);
+            themeColor = AppIdProvider.getAppId(this);
         }
 
         this.setToolbarTitle(R.string.Photogallery_1618513672_b19370b6dc_activity_title);
@@ -606,7 +606,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
         }
 
         LinearLayout extraLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadInto(this, extraLayout);
+        AdLoader.loadAd(this, extraLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -657,7 +657,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
                 // The tag marks the path this view is waiting for. It is cleared once a cached
                 // bitmap has been shown synchronously.
                 thumbnailHolder.thumbnail.setTag(imagePath);
-                BitmapDrawable bitmap = imageLoader.get(imagePath, callback);
+                BitmapDrawable bitmap = imageLoader.loadImage(imagePath, callback);
                 if (bitmap != null) {
                     // bitmap found in cache
                     thumbnailHolder.thumbnail.setImageDrawable(bitmap);
@@ -702,7 +702,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
                     // getAdapterPosition returns -1 while the item is being laid out or removed,
                     // and that -1 is passed through unchanged.
                     int position = getAdapterPosition();
-                    clickListener.onIndexSelected(position);
+                    clickListener.onPhotoClicked(position);
                 }
             }
 

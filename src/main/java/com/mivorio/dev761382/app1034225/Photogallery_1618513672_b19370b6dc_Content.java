@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity implements ViewPager.e {
+public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private class WallpaperReceiver extends BroadcastReceiver {
 
@@ -271,20 +271,19 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
      * the last page.
      */
     @Override
-    public void a(int position, float positionOffset
-            ) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         refreshFragment(position, captionsVisible, false);
         refreshFragment(position+1, captionsVisible, false);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         viewPager.activeView = null;
         refreshFragment(position, captionsVisible, false);
     }
@@ -298,7 +297,7 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
         if (index >= 0 && index < pagerAdapter.getCount()) {
             final PhotoViewerFragment frag = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, index);
             if (frag != null) {
-                frag.updateCaptions(showCaptions, forceUpdate);
+                frag.setCaptionsVisible(showCaptions, forceUpdate);
             }
         }
     }
@@ -346,10 +345,10 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
      */
     private void showPermissionRationale(String rationale, DialogInterface.OnClickListener listener){
         new AlertDialog.Builder(this)
-                .b(rationale)
-                .a(android.R.string.ok, listener)
-                .b(android.R.string.cancel, listener)
-                .c()
+                .setMessage(rationale)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 
@@ -701,7 +700,7 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
                 }
                 final PhotoViewerFragment frag = (PhotoViewerFragment)cachedFragment;
                 if (fragIndex != currentIndex && frag != null) {
-                    frag.updateCaptions(captionsVisible, false);
+                    frag.setCaptionsVisible(captionsVisible, false);
                 }
             }
 			return true;

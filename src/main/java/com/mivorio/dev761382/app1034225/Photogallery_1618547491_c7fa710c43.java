@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -47,7 +49,7 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
     /**
      * Wallpaper actions are turned off whenever DebugFlags is enabled.
      */
-    private static boolean wallpaperEnabled = !DebugFlags.isEnabled();
+    private static boolean wallpaperEnabled = !DebugFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
 
     int themeId= -1;
@@ -284,7 +286,7 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
         // From Gingerbread on, or when WallpaperSupport reports stream support, the photo is
         // handed to another app through a chooser. The direct setStream below only runs otherwise.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
-                WallpaperSupport.supportsStreamSet()) {
+                WallpaperSupport.useSetAsIntent()) {
             launchSetAsWallpaper(index);
             return;
         }
@@ -339,8 +341,8 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
             try {
                 startActivity(chooser);
             } catch (ActivityNotFoundException e) {
-                if (WallpaperSupport.needsSettingsFallback()) {
-                    WallpaperSupport.openWallpaperPicker(this);
+                if (WallpaperSupport.hasFallback()) {
+                    WallpaperSupport.openFallback(this);
                 } else {
                     try {
                         if (assetPath != "") {
@@ -468,7 +470,7 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
                         permissionRequestCode = 2;
                         pendingPosition = index;
 
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
 
@@ -496,10 +498,10 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
                                             }
                                         };
 
-                                new android.support.v7.app.c.a_2(this).b(rationale)
-                                        .a(android.R.string.ok, listener)
-                                        .b(android.R.string.cancel, listener)
-                                        .c().show();
+                                new AlertDialog.Builder(this).setMessage(rationale)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
 
@@ -605,7 +607,7 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
 
         // Load the ad into its layout
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout);
+        AdLoader.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -619,7 +621,7 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
 
         // Load the ad into its layout
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout);
+        AdLoader.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -705,7 +707,7 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
 
         public PhotoGridAdapter(Context context, int thumbSize, OnPhotoClickListener clickListener) {
             inflater = LayoutInflater.from(context);
-            imageCache = ImageCache.from(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
 
             photoFiles = resources.getStringArray(photoFilesArrayId);
@@ -742,7 +744,7 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
             thumbnail.setTag(imagePath);
 
             // A non-null result can be shown right away
-            BitmapDrawable result = imageCache.getDrawable(imagePath, callback);
+            BitmapDrawable result = imageCache.loadImage(imagePath, callback);
             if (result != null) {
                 thumbnail.setImageDrawable(result);
                 thumbnail.setTag(null);

@@ -20,7 +20,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -41,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity implements ViewPager.e {
+public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
    private static MivorioActivity.ActivityHelper parentChecker = new MivorioActivity.ActivityHelper();
    Photogallery_1618547491_c7fa710c43_Content.PhotoPagerAdapter pagerAdapter;
    PhotoViewPager viewPager;
@@ -57,8 +59,8 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
    private int permissionRequestCode;
 
    public Photogallery_1618547491_c7fa710c43_Content() {
-      // True exactly when DebugFlags.isDisabled() returns false.
-      this.wallpaperEnabled = DebugFlags.isDisabled() ^ true;
+      // True exactly when DebugFlags.isWallpaperDisabled() returns false.
+      this.wallpaperEnabled = DebugFlags.isWallpaperDisabled() ^ true;
       this.shareEnabled = true;
       this.captionsEnabled = true;
       this.wallpaperReceiver = new Photogallery_1618547491_c7fa710c43_Content.WallpaperChangeReceiver();
@@ -72,25 +74,25 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
    public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
       // Loads the content ad into the same layout that onCreate fills.
-      AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+      AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
    }
 
    @Override
-   public final void b(int position) {
-      // Clears the pager's listener field before refreshing the captions for the given page.
-      this.viewPager.listener = null;
+   public final void onPageSelected(int position) {
+      // Clears the pager's active view before refreshing the captions for the given page.
+      this.viewPager.activeView = null;
       this.refreshFragment(position, this.captionsVisible, false);
    }
 
    @Override
-   public final void a(int position, float offset) {
+   public final void onPageScrolled(int position, float offset, int offsetPixels) {
       // Both this page and the next are refreshed; refreshFragment drops an index past the end.
       this.refreshFragment(position, this.captionsVisible, false);
       this.refreshFragment(position + 1, this.captionsVisible, false);
    }
 
    @Override
-   public final void a(int state) {
+   public final void onPageScrollStateChanged(int state) {
    }
 
    private Uri exportPhoto(int index, boolean asWallpaper) {
@@ -210,7 +212,7 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
 
    private void setWallpaperWithPermission() {
       this.permissionRequestCode = 2;
-      if(android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+      if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
          boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
          if(showRationale) {
             DialogInterface.OnClickListener rationaleListener = new DialogInterface.OnClickListener() {
@@ -239,7 +241,7 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
    }
 
    private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-      new android.support.v7.app.c.a_2(this).b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener).c().show();
+      new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
    }
 
    private Intent createShareIntent(int index) {
@@ -317,9 +319,9 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
 
    private void setWallpaper(int index) {
       if(this.wallpaperEnabled) {
-         // On SDK below 9, and only when WallpaperSupport.isSetStreamOnly() is false, the asset is
+         // On SDK below 9, and only when WallpaperSupport.useSetAsIntent() is false, the asset is
          // streamed straight to WallpaperManager; every other case goes through the chooser.
-         if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isSetStreamOnly()) {
+         if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.useSetAsIntent()) {
             String photoPath = this.getPhotoPath(index);
             if(photoPath != "") {
                try {
@@ -377,7 +379,7 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
                   // used if it has one; otherwise the asset is set directly through
                   // WallpaperManager.
                   if(WallpaperSupport.hasFallback()) {
-                     WallpaperSupport.showFallback(this);
+                     WallpaperSupport.openFallback(this);
                      return;
                   }
 
@@ -528,7 +530,7 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
       }
 
       LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-      AdLoader.loadAd(this, adLayout, AdConfig.Placement.CONTENT);
+      AdLoader.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
    }
 
    @Override
@@ -578,7 +580,7 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
 
    @Override
    protected boolean isParentReachable() {
-      return parentChecker.canReachParent(this, "material");
+      return parentChecker.isReachable(this, "material");
    }
 
    @Override

@@ -247,7 +247,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
 
             // The wallpaper is set directly only below API 9 and when no chooser is required;
             // otherwise it goes through openWallpaperChooser.
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.requiresChooser()) {
+            if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.useSetAsIntent()) {
                 useChooser = true;
             }
     
@@ -303,8 +303,8 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
                     }
                     catch (ActivityNotFoundException ex) {
                         // Try a dedicated wallpaper app
-                        if (WallpaperSupport.hasWallpaperApp()) {
-                            WallpaperSupport.openWallpaperApp(this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.openFallback(this);
                             return;
                         }
 
@@ -442,7 +442,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
                     // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) when the holder
                     // is no longer bound; that value is passed on as is.
                     int position = getAdapterPosition();
-                    listener.onPhotoSelected(position);
+                    listener.onPhotoClicked(position);
                 }
             }
 
@@ -464,7 +464,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
     }
 
     @Override
-    public void onPhotoSelected(int position) {
+    public void onPhotoClicked(int position) {
         Class<?> clazz = null;
         try {
             // The detail activity is resolved by name at runtime; if the class is absent, the tap
@@ -475,7 +475,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
             Intent intent = new Intent(this, clazz);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) { }
     }
 
@@ -639,7 +639,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
         }
 
         // Set up ads
-		AdLoader.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -693,7 +693,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
 
     @Override
     protected boolean isParentReachable() {
-        return reachabilityChecker.isThemeEnabled(this, "material");
+        return reachabilityChecker.isReachable(this, "material");
     }
 
     @Override
@@ -727,7 +727,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
         super.onDelayedAdLoad();
 
         // Set up ads
-        AdLoader.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     private static MivorioActivity.ActivityHelper reachabilityChecker = new MivorioActivity.ActivityHelper();
