@@ -189,6 +189,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportUri));
                     } catch(IOException e) {
                         e.printStackTrace();
+                        exportFile.delete();
                     }
                 }
                 return exportUri;
@@ -209,8 +210,12 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
         // Query media database to check whether this image is present for some reason
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
+            if(cursor != null) {
+                cursor.close();
+            }
             if(file.exists()) {
                 // Media database is not aware of this file, add it
                 ContentValues values = new ContentValues();
@@ -288,7 +293,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
         
         String fileList[] = getResources().getStringArray(R.array.Photogallery_1618513672_b19370b6dc_photo_files);
         String fileName = fileList[index];
-        if(fileName != ""){
+        if(!"".equals(fileName)){
             assetFileName = "Photogallery_1618513672_b19370b6dc/gallery_0/" + fileName;
         }
         return assetFileName;
@@ -309,7 +314,11 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
                         wallpaperPending = true;
                         InputStream ins = getResources().getAssets().open(imageFile);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(ins);
+                        try {
+                            manager.setStream(ins);
+                        } finally {
+                            ins.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch(IOException e) {
@@ -365,7 +374,11 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
                                         wallpaperPending = true;
                                         InputStream ins = getResources().getAssets().open(assetPath);
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(ins);
+                                        try {
+                                            manager.setStream(ins);
+                                        } finally {
+                                            ins.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch(IOException e1) {

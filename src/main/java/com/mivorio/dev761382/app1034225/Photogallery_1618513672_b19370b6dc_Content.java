@@ -137,8 +137,9 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
                 else {
                     imageResource = null;
                 }
-                // A failed copy is only logged, and the returned Uri still names the target, so
-                // callers must check that the file exists; findOrInsertMediaUri does.
+                // A failed copy is logged and its partial file deleted, and the returned Uri still
+                // names the target, so callers must check that the file exists;
+                // findOrInsertMediaUri does.
                 if (targetFile != null){
                     try{
                         // openFd only works for assets stored uncompressed in the APK; for a
@@ -149,6 +150,7 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
                     }
                     catch(IOException ioe){
                         ioe.printStackTrace();
+                        targetFile.delete();
                     }
                 }
             }
@@ -184,6 +186,9 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
             } else {
                 insertUri = null;
             }
+        }
+        if (c != null) {
+            c.close();
         }
         return insertUri;
     }
@@ -420,7 +425,7 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
         String photoPath = "";
         if(photoIndex >= 0 && photoIndex < photoFiles.length ) {
             String photoName = photoFiles[photoIndex];
-            if (photoName != ""){
+            if (!"".equals(photoName)){
                 photoPath = "Photogallery_1618513672_b19370b6dc/gallery_0/" + photoName;
             }
         }
@@ -443,7 +448,11 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
                         // success toast; cleared on failure so no toast follows the error toast.
                         wallpaperSetPending = true;
                         InputStream is = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
                         wallpaperSetPending = false;
@@ -498,7 +507,11 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
                                         // setAsWallpaper.
                                         wallpaperSetPending = true;
                                         InputStream is = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioe) {
                                         wallpaperSetPending = false;
@@ -678,7 +691,10 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
 		switch (item.getItemId()) {
         case R.id.share:
             final int currentPhotoPosition = viewPager.getCurrentItem();
-            startActivity(createShareChooser(currentPhotoPosition));
+            Intent shareIntent = createShareChooser(currentPhotoPosition);
+            if (shareIntent != null) {
+                startActivity(shareIntent);
+            }
             return true;
 		case R.id.set_as_wallpaper:
             setWallpaperWithPermission();

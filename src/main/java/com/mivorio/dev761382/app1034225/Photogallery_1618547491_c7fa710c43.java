@@ -167,6 +167,7 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dstUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                dstUriFile.delete();
             }
         }
 
@@ -185,14 +186,21 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
         if(res != null && res.moveToFirst()) {
             // The projection only asks for _ID, so this is the only column read.
             int id = res.getInt(res.getColumnIndex(MediaStore.MediaColumns._ID));
+            res.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         else if (f.exists()) {
+            if (res != null) {
+                res.close();
+            }
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, absPath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
         else {
+            if (res != null) {
+                res.close();
+            }
             return null;
         }
     }
@@ -265,7 +273,7 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
     private String getPhotoPath(int index) {
         String[] mPhotoFiles = getResources().getStringArray(R.array.Photogallery_1618547491_c7fa710c43_photo_files);
 
-        if (mPhotoFiles[index] == "") {
+        if ("".equals(mPhotoFiles[index])) {
             return "";
         }
 
@@ -302,7 +310,11 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
             // toast.
             wallpaperPending = true;
             InputStream open = getResources().getAssets().open(assetPath);
-            WallpaperManager.getInstance(this).setStream(open);
+            try {
+                WallpaperManager.getInstance(this).setStream(open);
+            } finally {
+                open.close();
+            }
             getActivityTitleForAnalytics();
         } catch (IOException e) {
             wallpaperPending = false;
@@ -348,7 +360,11 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
                         if (assetPath != "") {
                             wallpaperPending = true;
                             InputStream open = getResources().getAssets().open(assetPath);
-                            WallpaperManager.getInstance(this).setStream(open);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(open);
+                            } finally {
+                                open.close();
+                            }
                             getActivityTitleForAnalytics();
                         }
                     } catch (IOException e1) {

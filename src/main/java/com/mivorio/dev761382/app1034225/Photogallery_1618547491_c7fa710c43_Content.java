@@ -150,7 +150,8 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
             if(outputFile != null) {
                try {
                   // openFd only works on assets stored uncompressed and throws IOException
-                  // otherwise. On any failure the error is printed and fileUri is still returned.
+                  // otherwise. On any failure the error is printed, the partial copy is deleted
+                  // and fileUri is still returned.
                   copyStream(this.getResources().getAssets().openFd(photoPath), outputFile);
                   // Asks the media scanner to index the new file so getMediaStoreUri can find it
                   // by path.
@@ -158,6 +159,7 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
                   this.sendBroadcast(scanIntent);
                } catch (IOException e) {
                   e.printStackTrace();
+                  outputFile.delete();
                }
             }
 
@@ -190,6 +192,9 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
          result = null;
       }
 
+      if(cursor != null) {
+         cursor.close();
+      }
       return result;
    }
 
@@ -306,7 +311,7 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
       String[] photoFiles = resources.getStringArray(R.array.Photogallery_1618547491_c7fa710c43_photo_files);
       if(index >= 0 && index < photoFiles.length) {
          String photoFile = photoFiles[index];
-         if(photoFile != "") {
+         if(!"".equals(photoFile)) {
             StringBuilder path = new StringBuilder("Photogallery_1618547491_c7fa710c43/");
             path.append("gallery_1").append("/");
             path.append(photoFiles[index]);
@@ -330,7 +335,11 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
                   // reported as ours.
                   this.wallpaperPending = true;
                   InputStream stream = this.getResources().getAssets().open(photoPath);
-                  WallpaperManager.getInstance(this).setStream(stream);
+                  try {
+                     WallpaperManager.getInstance(this).setStream(stream);
+                  } finally {
+                     stream.close();
+                  }
                   this.getActivityTitleForAnalytics();
                   return;
                } catch (IOException e) {
@@ -388,7 +397,11 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
                         try {
                            this.wallpaperPending = true;
                            InputStream stream = this.getResources().getAssets().open(photoPath);
-                           WallpaperManager.getInstance(this).setStream(stream);
+                           try {
+                              WallpaperManager.getInstance(this).setStream(stream);
+                           } finally {
+                              stream.close();
+                           }
                            this.getActivityTitleForAnalytics();
                            return;
                         } catch (IOException e) {
@@ -469,7 +482,10 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
          this.setWallpaperWithPermission();
          return true;
       case R.id.share:
-         this.startActivity(this.createShareChooser(this.viewPager.getCurrentItem()));
+         Intent shareChooser = this.createShareChooser(this.viewPager.getCurrentItem());
+         if(shareChooser != null) {
+            this.startActivity(shareChooser);
+         }
          return true;
       default:
          return super.onOptionsItemSelected(item);

@@ -136,6 +136,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
                                 sendBroadcast(intent);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                imagefile.delete();
                             }
                         }
                     }
@@ -166,14 +167,21 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
             // found it
             final int id =
                 cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                         String.valueOf(id));
         } else if (imageFile.exists()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             final ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                           values);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
     }
@@ -234,7 +242,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
      */
     private String getPhotoPath(int position) {
         String[] files = getResources().getStringArray(R.array.Photogallery_1618549047_c66768f63c_photo_files);
-        if (files[position] != "") {
+        if (!"".equals(files[position])) {
             final String path = "Photogallery_1618549047_c66768f63c/gallery_2/" + files[position];
             return path;
         }
@@ -261,7 +269,11 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
                         wallpaperPending = true;
                         InputStream photoStream;
                         photoStream = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(photoStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(photoStream);
+                        } finally {
+                            photoStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -315,7 +327,11 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
                                     wallpaperPending = true;
                                     InputStream photoStream;
                                     photoStream = getResources().getAssets().open(path);
-                                    WallpaperManager.getInstance(this).setStream(photoStream);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(photoStream);
+                                    } finally {
+                                        photoStream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     wallpaperPending = false;

@@ -2,6 +2,7 @@ package com.mivorio.dev761382.app1034225;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,19 @@ public class ShareTest {
                 assertTrue(name, name.matches("\\d+\\.jpg") && new File(detail.getFilesDir(), name).isFile());
                 assertArrayEquals(Screens.asset(Screens.FOLDERS[g] + "photo_2.jpg"), Screens.read(resolver().openInputStream(stream)));
             }
+        }
+    }
+
+    @Test
+    public void aDetailShareThatCannotCopyThePhotoStartsNothing() throws Exception {
+        for (int g = 0; g < 3; g++) {
+            Activity detail = Screens.open(Screens.DETAILS[g], 1);
+            // A plain file where the files folder should be, so the copy can't be written
+            File files = detail.getFilesDir();
+            assertTrue(files.delete() && files.createNewFile());
+            shadowOf(detail).clickMenuItem(R.id.share);
+            Screens.longPressAndChoose(Screens.currentPage(detail).findViewById(R.id.photo), 1);
+            assertNull(shadowOf(detail).getNextStartedActivity());
         }
     }
 

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -199,6 +200,75 @@ public class WallpaperTest {
             assertEquals(Intent.ACTION_SET_WALLPAPER, Screens.target(chooser).getAction());
             assertTrue((chooser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
             assertNull(ShadowToast.getLatestToast());
+        }
+    }
+
+    /** The six screens, their photo_files giving photo 2 as an empty entry. */
+    public static class Gallery1WithEmptyEntry extends Photogallery_1618513672_b19370b6dc {
+        @Override
+        public Resources getResources() {
+            return emptySecondPhoto(super.getResources());
+        }
+    }
+
+    public static class Gallery2WithEmptyEntry extends Photogallery_1618547491_c7fa710c43 {
+        @Override
+        public Resources getResources() {
+            return emptySecondPhoto(super.getResources());
+        }
+    }
+
+    public static class Gallery3WithEmptyEntry extends Photogallery_1618549047_c66768f63c {
+        @Override
+        public Resources getResources() {
+            return emptySecondPhoto(super.getResources());
+        }
+    }
+
+    public static class Detail1WithEmptyEntry extends Photogallery_1618513672_b19370b6dc_Content {
+        @Override
+        public Resources getResources() {
+            return emptySecondPhoto(super.getResources());
+        }
+    }
+
+    public static class Detail2WithEmptyEntry extends Photogallery_1618547491_c7fa710c43_Content {
+        @Override
+        public Resources getResources() {
+            return emptySecondPhoto(super.getResources());
+        }
+    }
+
+    public static class Detail3WithEmptyEntry extends Photogallery_1618549047_c66768f63c_Content {
+        @Override
+        public Resources getResources() {
+            return emptySecondPhoto(super.getResources());
+        }
+    }
+
+    static Resources emptySecondPhoto(Resources res) {
+        return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                String[] array = super.getStringArray(id);
+                if (getResourceEntryName(id).endsWith("_photo_files")) {
+                    // Read from a resource, an empty entry is a new string, not the literal ""
+                    array[1] = new String();
+                }
+                return array;
+            }
+        };
+    }
+
+    @Test
+    public void anEmptyPhotoEntryIsNotSetAsWallpaper() {
+        grant();
+        Class<?>[] screens = {Gallery1WithEmptyEntry.class, Gallery2WithEmptyEntry.class, Gallery3WithEmptyEntry.class,
+                Detail1WithEmptyEntry.class, Detail2WithEmptyEntry.class, Detail3WithEmptyEntry.class};
+        for (int entry = 0; entry < 6; entry++) {
+            Activity screen = request(entry, Screens.open(screens[entry], entry < 3 ? null : 1));
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            assertFalse(exported("wallpaper.jpg").exists());
         }
     }
 
