@@ -156,7 +156,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
 
                 // From API 8 the public Pictures directory comes from the platform. Older devices
                 // build the same path by hand, so both branches end in the same subfolder.
-                if(android.os.Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Decoraciones para Eventos");
                 } else {
                     pictureDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator  + "Decoraciones para Eventos");
@@ -306,7 +306,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
     private void setAsWallpaper(int position) {
         
         if(wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.useSetAsIntent()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.useSetAsIntent()) {
                 // Set the wallpaper directly on older devices
                 String imageFile = getAssetPath(position);
                 if(imageFile != "") {
@@ -420,11 +420,11 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
     public boolean onContextItemSelected(MenuItem item) {
         boolean result = false;
 
-        // The item id carries the adapter position that was set in onCreateContextMenu. A value of
-        // -1 (no position) is handed to super.
+        // The item id carries the adapter position that was set in onCreateContextMenu.
+        // RecyclerView.NO_POSITION is handed to super.
         int position = item.getItemId();
 
-        if(position != -1) { 
+        if(position != RecyclerView.NO_POSITION) { 
             // Group ids match those added in ThumbnailHolder: 1 is wallpaper and 3 is share. Group
             // 2 is consumed without any action.
             switch (item.getGroupId()) {

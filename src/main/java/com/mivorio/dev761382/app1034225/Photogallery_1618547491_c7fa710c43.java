@@ -470,10 +470,10 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
         boolean result = true;
 
         // The item id carries the adapter position and the group id carries the action: 1 sets the
-        // wallpaper and 3 shares. Both are set in onCreateContextMenu. An id of -1 means there was
-        // no position and goes to the superclass.
+        // wallpaper and 3 shares. Both are set in onCreateContextMenu. RecyclerView.NO_POSITION
+        // means there was no position and goes to the superclass.
         int index = item.getItemId();
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case Menu.NONE:
                     result = super.onContextItemSelected(item);

@@ -1,5 +1,6 @@
 package com.mivorio.dev761382.app1034225;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -122,7 +124,7 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
             File directory;
             // API 8 and later use the public Pictures directory; older releases build the same
             // path by hand under external storage.
-            if(Build.VERSION.SDK_INT >= 8) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Decoraciones para Eventos");
             } else {
                directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Decoraciones para Eventos");
@@ -155,7 +157,7 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
                   copyStream(this.getResources().getAssets().openFd(photoPath), outputFile);
                   // Asks the media scanner to index the new file so getMediaStoreUri can find it
                   // by path.
-                  Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);
+                  Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                   this.sendBroadcast(scanIntent);
                } catch (IOException e) {
                   e.printStackTrace();
@@ -177,16 +179,16 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
     */
    private static Uri getMediaStoreUri(Context context, File file) {
       String absolutePath = file.getAbsolutePath();
-      String[] projection = new String[]{"_id"};
+      String[] projection = new String[]{MediaStore.Images.Media._ID};
       String[] selectionArgs = new String[]{absolutePath};
-      Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ", selectionArgs, (String)null);
+      Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.DATA + "=? ", selectionArgs, null);
       Uri result;
       if(cursor != null && cursor.moveToFirst()) {
-         int id = cursor.getInt(cursor.getColumnIndex("_id"));
+         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
          result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
       } else if(file.exists()) {
          ContentValues values = new ContentValues();
-         values.put("_data", absolutePath);
+         values.put(MediaStore.Images.Media.DATA, absolutePath);
          result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
       } else {
          result = null;
@@ -217,25 +219,23 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
 
    private void setWallpaperWithPermission() {
       this.permissionRequestCode = 2;
-      if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-         boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+      if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+         boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
          if(showRationale) {
             DialogInterface.OnClickListener rationaleListener = new DialogInterface.OnClickListener() {
                @Override
                public final void onClick(DialogInterface dialog, int which) {
-                  // The same listener serves OK and Cancel; only the positive button (-1) goes on
-                  // to request the permission.
-                  if(which == -1) {
-                     ActivityCompat.requestPermissions(Photogallery_1618547491_c7fa710c43_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Photogallery_1618547491_c7fa710c43_Content.this.permissionRequestCode);
+                  // The same listener serves OK and Cancel; only the positive button goes on to
+                  // request the permission.
+                  if(which == DialogInterface.BUTTON_POSITIVE) {
+                     ActivityCompat.requestPermissions(Photogallery_1618547491_c7fa710c43_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Photogallery_1618547491_c7fa710c43_Content.this.permissionRequestCode);
                   }
 
                }
             };
             this.showPermissionRationale(this.getString(R.string.file_save_permission_request), rationaleListener);
          } else {
-            String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
-            String[] permissions = new String[]{permission};
-            ActivityCompat.requestPermissions(this, permissions, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
          }
       } else {
          // Permission already held, so the wallpaper is set at once for the visible page.
@@ -253,7 +253,7 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
         if (!this.shareEnabled) {
             return null;
         } else {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             String photoPath = this.getPhotoPath(index);
             if (photoPath == "") {
@@ -282,10 +282,9 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
                     // URI, with authority package name + ".provider".
                     Uri providerUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(),
                     this.getPackageName() + ".provider", outputFile);
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
-                    // provider URI.
-                    shareIntent.addFlags(1);
-                    shareIntent.putExtra("android.intent.extra.STREAM", providerUri);
+                    // The read grant lets the receiving app read the provider URI.
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, providerUri);
                     return shareIntent;
                 } catch (Exception e) {
                     // Any failure while copying or building the URI gives null instead of an
@@ -326,7 +325,7 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
       if(this.wallpaperEnabled) {
          // On SDK below 9, and only when WallpaperSupport.useSetAsIntent() is false, the asset is
          // streamed straight to WallpaperManager; every other case goes through the chooser.
-         if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.useSetAsIntent()) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.useSetAsIntent()) {
             String photoPath = this.getPhotoPath(index);
             if(photoPath != "") {
                try {
@@ -344,7 +343,7 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
                   return;
                } catch (IOException e) {
                   this.wallpaperPending = false;
-                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                   return;
                }
             }
@@ -367,17 +366,15 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
             // path.
             Uri mediaUri = getMediaStoreUri(this, new File(exportedUri.getPath()));
             if(mediaUri != null) {
-               Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+               Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                String mimeType = "image/*";
                attachIntent.setDataAndType(mediaUri, mimeType);
                attachIntent.putExtra("mimeType", mimeType);
-               // 3 combines the read (1) and write (2) URI permission grant flags for the
-               // receiving app.
-               attachIntent.addFlags(3);
+               // The read and write URI permission grants for the receiving app.
+               attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                String chooserTitle = this.getString(R.string.set_as_chooser_title);
                Intent chooser = Intent.createChooser(attachIntent, chooserTitle);
-               // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-               chooser.addFlags(268435456);
+               chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                this.getActivityTitleForAnalytics();
 
                try {
@@ -406,7 +403,7 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
                            return;
                         } catch (IOException e) {
                            this.wallpaperPending = false;
-                           Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                           Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                            return;
                         }
                      }
@@ -435,13 +432,13 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
       }
 
       // The share item is added in code rather than from the menu resource and is always shown as
-      // an action (2) with an icon.
+      // an action with an icon.
       if(this.shareEnabled) {
          MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
          if(shareItem != null) {
-            shareItem.setShowAsAction(2);
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if(shareItem != null) {
-               shareItem.setShowAsAction(2);
+               shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
          }
@@ -519,13 +516,13 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
       }
 
       this.photoLoader = ImageCache.getInstance((Context)this);
-      IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+      IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       // Registered here and unregistered in onDestroy; the two calls must stay paired.
       this.registerReceiver(this.wallpaperReceiver, filter);
       this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
       this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
-      // 16 dp between pages, converted to pixels (unit 1 is COMPLEX_UNIT_DIP).
-      int pageMargin = (int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics());
+      // 16 dp between pages, converted to pixels.
+      int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
       this.viewPager.setPageMargin(pageMargin);
       this.viewPager.setAdapter(this.pagerAdapter);
       this.viewPager.setOnPageChangeListener(this);
@@ -671,8 +668,8 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
          return;
       }
 
-      // Grant result 0 is PERMISSION_GRANTED; an empty result array counts as refused.
-      if(grantResults.length > 0 && grantResults[0] == 0) {
+      // An empty result array counts as refused.
+      if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
          this.setWallpaper(this.viewPager.getCurrentItem());
       }
    }
@@ -842,7 +839,7 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
          // Shows a toast only when this activity set the wallpaper itself. The flag is then reset
          // so that later changes from elsewhere show no toast.
          if(Photogallery_1618547491_c7fa710c43_Content.this.wallpaperPending) {
-            Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+            Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
             Photogallery_1618547491_c7fa710c43_Content.this.wallpaperPending = false;
          }
 

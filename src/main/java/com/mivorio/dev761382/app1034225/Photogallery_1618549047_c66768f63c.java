@@ -106,7 +106,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
                 String destPath = null;
                 // getExternalStoragePublicDirectory exists from API 8; older versions build the
                 // same Pictures path by hand.
-                if(Build.VERSION.SDK_INT>=8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outfile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Decoraciones para Eventos");
                 }
                 else {
@@ -255,7 +255,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
 
             // The wallpaper is set directly only below API 9 and when no chooser is required;
             // otherwise it goes through openWallpaperChooser.
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.useSetAsIntent()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.useSetAsIntent()) {
                 useChooser = true;
             }
     
@@ -505,9 +505,9 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
         int groupId = item.getGroupId();
         int itemId = item.getItemId();
 
-        // An item id of -1 is RecyclerView.NO_POSITION from a holder that is no longer bound, so
+        // An item id of RecyclerView.NO_POSITION comes from a holder that is no longer bound, so
         // it goes to the superclass rather than being used as a photo index.
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
