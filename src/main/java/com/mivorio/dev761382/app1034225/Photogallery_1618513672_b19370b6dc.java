@@ -506,8 +506,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -526,7 +525,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout extraLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout extraLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, extraLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -580,7 +579,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
 
         this.setToolbarTitle(R.string.Photogallery_1618513672_b19370b6dc_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if(recyclerView != null) {
             Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -591,7 +590,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
             columnWidth = Math.min(display.getWidth()/3, display.getHeight()/3);
             columnCount = display.getWidth()/columnWidth;
 
-            if(((double)columnCount) < (((double)display.getWidth()/(double)columnWidth))) { columnCount++; }
+            if(columnCount < ((double)display.getWidth()/columnWidth)) { columnCount++; }
             columnWidth = display.getWidth()/columnCount;
 
             recyclerView.setHasFixedSize(true);
@@ -618,7 +617,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout extraLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout extraLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, extraLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -683,8 +682,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View v = inflater.inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailHolder vh = new ThumbnailHolder(v, thumbWidth, clickListener);
-            return vh;
+            return new ThumbnailHolder(v, thumbWidth, clickListener);
         }
 
         public static final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -702,7 +700,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
                     view.setOnCreateContextMenuListener(this);
                 }
                 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if(thumbnail != null) {
                     // Thumbnails are square, sized to the computed column width.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(width, width));

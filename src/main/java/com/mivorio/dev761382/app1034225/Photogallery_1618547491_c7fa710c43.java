@@ -277,9 +277,7 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
             return "";
         }
 
-        String assetPath = "Photogallery_1618547491_c7fa710c43/gallery_1/" + mPhotoFiles[index];
-
-        return assetPath;
+        return "Photogallery_1618547491_c7fa710c43/gallery_1/" + mPhotoFiles[index];
     }
 
     /**
@@ -569,7 +567,7 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
 
         setToolbarTitle(R.string.Photogallery_1618547491_c7fa710c43_activity_title);
 
-        recycler = (RecyclerView)findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         if (recycler != null) {
 
             // 3 columns grid
@@ -622,7 +620,7 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
         }
 
         // Load the ad into its layout
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -636,7 +634,7 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
         super.onDelayedAdLoad();
 
         // Load the ad into its layout
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -793,7 +791,7 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Makes the thumbnails square and thumbSize wide, which is the computed column
                     // width. Using LinearLayout.LayoutParams requires the thumbnail's parent to be

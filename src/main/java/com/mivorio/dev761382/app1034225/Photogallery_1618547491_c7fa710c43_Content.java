@@ -61,8 +61,7 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
    private int permissionRequestCode;
 
    public Photogallery_1618547491_c7fa710c43_Content() {
-      // True exactly when DebugFlags.isWallpaperDisabled() returns false.
-      this.wallpaperEnabled = DebugFlags.isWallpaperDisabled() ^ true;
+      this.wallpaperEnabled = !DebugFlags.isWallpaperDisabled();
       this.shareEnabled = true;
       this.captionsEnabled = true;
       this.wallpaperReceiver = new Photogallery_1618547491_c7fa710c43_Content.WallpaperChangeReceiver();
@@ -76,7 +75,7 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
    public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
       // Loads the content ad into the same layout that onCreate fills.
-      AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+      AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
    }
 
    @Override
@@ -454,7 +453,7 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
       case R.id.captions:
          // Toggles the flag, then applies it with animation to the visible page and without
          // animation to every other page still held.
-         this.captionsVisible ^= true;
+         this.captionsVisible = !this.captionsVisible;
          int currentItem = this.viewPager.getCurrentItem();
          this.refreshFragment(currentItem, this.captionsVisible, true);
          int position = 0;
@@ -515,12 +514,12 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
          this.captionsVisible = this.captionsEnabled;
       }
 
-      this.photoLoader = ImageCache.getInstance((Context)this);
+      this.photoLoader = ImageCache.getInstance(this);
       IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       // Registered here and unregistered in onDestroy; the two calls must stay paired.
       this.registerReceiver(this.wallpaperReceiver, filter);
       this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-      this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
+      this.viewPager = this.findViewById(R.id.pager);
       // 16 dp between pages, converted to pixels.
       int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
       this.viewPager.setPageMargin(pageMargin);
@@ -542,7 +541,7 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
          }
       }
 
-      LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+      LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
       AdLoader.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
    }
 

@@ -122,8 +122,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
                 if (destPath != null) {
                     uri = Uri.parse(destPath);
                     if (uri != null) {
-                        File imagefile = null;
-                        imagefile = new File(uri.getPath());
+                        File imagefile = new File(uri.getPath());
 
                         if (imagefile != null) {
 
@@ -243,8 +242,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
     private String getPhotoPath(int position) {
         String[] files = getResources().getStringArray(R.array.Photogallery_1618549047_c66768f63c_photo_files);
         if (!"".equals(files[position])) {
-            final String path = "Photogallery_1618549047_c66768f63c/gallery_2/" + files[position];
-            return path;
+            return "Photogallery_1618549047_c66768f63c/gallery_2/" + files[position];
         }
         return "";
     }
@@ -267,8 +265,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
                         // ACTION_WALLPAPER_CHANGED, shows the success toast. It is cleared on
                         // failure so no toast follows.
                         wallpaperPending = true;
-                        InputStream photoStream;
-                        photoStream = getResources().getAssets().open(path);
+                        InputStream photoStream = getResources().getAssets().open(path);
                         try {
                             WallpaperManager.getInstance(this).setStream(photoStream);
                         } finally {
@@ -325,8 +322,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
                             if (path != "") {
                                 try {
                                     wallpaperPending = true;
-                                    InputStream photoStream;
-                                    photoStream = getResources().getAssets().open(path);
+                                    InputStream photoStream = getResources().getAssets().open(path);
                                     try {
                                         WallpaperManager.getInstance(this).setStream(photoStream);
                                     } finally {
@@ -445,7 +441,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Cells are square, one column width on each side.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(columnWidth, columnWidth));
@@ -616,7 +612,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
 
         setToolbarTitle(R.string.Photogallery_1618549047_c66768f63c_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -655,13 +651,12 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
         }
 
         // Set up ads
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        final boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -743,7 +738,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
         super.onDelayedAdLoad();
 
         // Set up ads
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     private static MivorioActivity.ActivityHelper reachabilityChecker = new MivorioActivity.ActivityHelper();

@@ -544,7 +544,7 @@ public class Photogallery_1618549047_c66768f63c_Content extends MivorioActivity 
 
         pagerAdapter = new PhotoPagerAdapter(
                 getSupportFragmentManager());
-        viewPager = (PhotoViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // Set the spacing between pages using 16dp converted to px
         final int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -565,7 +565,7 @@ public class Photogallery_1618549047_c66768f63c_Content extends MivorioActivity 
                 viewPager.setCurrentItem(initialIndex, false);
             }
         }
-        final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -862,7 +862,7 @@ public class Photogallery_1618549047_c66768f63c_Content extends MivorioActivity 
     public void onDelayedAdLoad() {
         // Loads the ad into the same layout and placement as onCreate.
         super.onDelayedAdLoad();
-        final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdSettings.Placement.CONTENT);
     }
 }
