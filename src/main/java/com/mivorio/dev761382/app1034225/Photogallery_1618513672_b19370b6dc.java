@@ -53,14 +53,14 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
      */
     private static boolean wallpaperEnabled = !DebugFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
-    int themeColor = -1;
+    int appId = -1;
     private static MivorioActivity.ActivityHelper navigationHelper = new MivorioActivity.ActivityHelper();
 
     /**
      * Serves both as the pending request code and as the permission request code, so
      * onRequestPermissionsResult and RetryPermissionListener must use this same value.
      */
-    private static final int PAGE_WALLPAPER = 2;
+    private static final int WALLPAPER_SET_REQUEST_CODE = 2;
 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -430,7 +430,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
             switch (item.getGroupId()) {
                 case 1: // Wallpaper
                     if(wallpaperEnabled) {
-                        pendingRequestCode = PAGE_WALLPAPER;
+                        pendingRequestCode = WALLPAPER_SET_REQUEST_CODE;
                         // The position is stored so the wallpaper action can resume after the
                         // permission result arrives.
                         pendingPosition = position;
@@ -447,7 +447,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
                                         .setNegativeButton(android.R.string.cancel, listener)
                                         .create().show();
                             } else {
-                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PAGE_WALLPAPER);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WALLPAPER_SET_REQUEST_CODE);
                             }
                         } else {
                             setAsWallpaper(position);
@@ -525,8 +525,8 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout extraLayout = findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, extraLayout, AdSettings.Placement.CONTENT);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
 
-        if(requestCode == PAGE_WALLPAPER) {
+        if(requestCode == WALLPAPER_SET_REQUEST_CODE) {
             // The pending wallpaper action resumes only on a grant. A denial or an empty result
             // drops it silently.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -573,8 +573,8 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
-        if (themeColor == -1) {
-            themeColor = AppIdProvider.getAppId(this);
+        if (appId == -1) {
+            appId = AppIdProvider.getAppId(this);
         }
 
         this.setToolbarTitle(R.string.Photogallery_1618513672_b19370b6dc_activity_title);
@@ -617,8 +617,8 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout extraLayout = findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, extraLayout, AdSettings.Placement.CONTENT);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -637,14 +637,14 @@ public class Photogallery_1618513672_b19370b6dc extends MivorioActivity implemen
 		private ImageCache imageLoader = null;
         String[] photoNames;
         Resources resources;
-        int layoutResId = R.array.Photogallery_1618513672_b19370b6dc_photo_index_files;
+        int arrayResId = R.array.Photogallery_1618513672_b19370b6dc_photo_index_files;
         private int thumbWidth;
         
         public ThumbnailAdapter(Context ctx, int width, OnPhotoClickListener listener) {
         	inflater = LayoutInflater.from(ctx);
         	imageLoader = ImageCache.getInstance(ctx);
             resources = ctx.getResources();
-            photoNames = resources.getStringArray(layoutResId);
+            photoNames = resources.getStringArray(arrayResId);
 
             thumbWidth = width;
             clickListener = listener;

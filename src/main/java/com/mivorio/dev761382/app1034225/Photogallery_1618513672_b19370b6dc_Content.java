@@ -70,10 +70,10 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private boolean wallpaperSetPending = false;
     private boolean captionsVisible = captionsEnabled;
-    private ImageCache adController = null;
+    private ImageCache imageCache = null;
 
     // Copies the photo asset into the public pictures folder and returns a file Uri for the copy
-    private Uri saveImageFile(int imageIndex, boolean lazyCreate) {
+    private Uri saveImageFile(int imageIndex, boolean asWallpaper) {
 
         Uri imageResource = null;
         File targetFile = null;
@@ -88,10 +88,10 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
                 // and with no dot substring(-1) throws.
                 String fileExtension = fileNameWithExtension.substring(fileNameWithExtension.lastIndexOf("."));
                 String fileNameWithoutExtension;
-                // With lazyCreate every copy is named wallpaper, wallpaper1, ... and keeps the
+                // With asWallpaper every copy is named wallpaper, wallpaper1, ... and keeps the
                 // asset's extension.
-                if (lazyCreate) {
-                    // When lazily creating the file the original name is replaced by "wallpaper"
+                if (asWallpaper) {
+                    // A wallpaper copy takes the name "wallpaper" in place of the original
                     if (fileNameWithExtension != null && !"".equals(fileNameWithExtension)) {
                         fileNameWithoutExtension = "wallpaper";
                         fileExtension = fileNameWithExtension.substring(fileNameWithExtension.lastIndexOf("."));
@@ -472,7 +472,7 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
 
                 // The image is copied to external media storage so that it can be passed to the ATTACH_DATA intent
                 Uri content;
-                // lazyCreate is true here, so the copy gets a wallpaper name. Writing it needs the
+                // asWallpaper is true here, so the copy gets a wallpaper name. Writing it needs the
                 // storage permission, which is why callers go through setWallpaperWithPermission.
                 Uri imageResourceUri = saveImageFile(photoIndex, wallpaperSupported);
                 // Turns the file into a media-store content Uri; nothing is launched when that
@@ -535,7 +535,7 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
         // captionsEnabled.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
-        adController = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Registered here and unregistered in onDestroy; the pair must stay matched, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
@@ -807,7 +807,7 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
                     String photoCaption = photoCaptions[position];
                     // captionsVisible is read when the fragment is created, so new pages match the
                     // current toggle.
-                    fragment = PhotoViewerFragment.newInstance("Photogallery_1618513672_b19370b6dc/gallery_0/" + photoFile, photoTitle, photoCaption, captionsVisible, adController);
+                    fragment = PhotoViewerFragment.newInstance("Photogallery_1618513672_b19370b6dc/gallery_0/" + photoFile, photoTitle, photoCaption, captionsVisible, imageCache);
                 }
             }
             return fragment;

@@ -52,7 +52,7 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
     private static boolean wallpaperEnabled = !DebugFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
 
-    int themeId= -1;
+    int appId= -1;
 
     private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 
@@ -271,13 +271,13 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
      * @return Asset path (relative to an asset directory).
      */
     private String getPhotoPath(int index) {
-        String[] mPhotoFiles = getResources().getStringArray(R.array.Photogallery_1618547491_c7fa710c43_photo_files);
+        String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1618547491_c7fa710c43_photo_files);
 
-        if ("".equals(mPhotoFiles[index])) {
+        if ("".equals(photoFiles[index])) {
             return "";
         }
 
-        return "Photogallery_1618547491_c7fa710c43/gallery_1/" + mPhotoFiles[index];
+        return "Photogallery_1618547491_c7fa710c43/gallery_1/" + photoFiles[index];
     }
 
     /**
@@ -307,11 +307,11 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
             // true. It is reset on failure so an unrelated later change doesn't show the success
             // toast.
             wallpaperPending = true;
-            InputStream open = getResources().getAssets().open(assetPath);
+            InputStream photoStream = getResources().getAssets().open(assetPath);
             try {
-                WallpaperManager.getInstance(this).setStream(open);
+                WallpaperManager.getInstance(this).setStream(photoStream);
             } finally {
-                open.close();
+                photoStream.close();
             }
             getActivityTitleForAnalytics();
         } catch (IOException e) {
@@ -357,11 +357,11 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
                     try {
                         if (assetPath != "") {
                             wallpaperPending = true;
-                            InputStream open = getResources().getAssets().open(assetPath);
+                            InputStream photoStream = getResources().getAssets().open(assetPath);
                             try {
-                                WallpaperManager.getInstance(this).setStream(open);
+                                WallpaperManager.getInstance(this).setStream(photoStream);
                             } finally {
-                                open.close();
+                                photoStream.close();
                             }
                             getActivityTitleForAnalytics();
                         }
@@ -561,8 +561,8 @@ public class Photogallery_1618547491_c7fa710c43 extends MivorioActivity implemen
         // activity lifetime.
         registerReceiver(wallpaperReceiver, filter);
 
-        if (themeId == -1) {
-            themeId = AppIdProvider.getAppId(this);
+        if (appId == -1) {
+            appId = AppIdProvider.getAppId(this);
         }
 
         setToolbarTitle(R.string.Photogallery_1618547491_c7fa710c43_activity_title);

@@ -269,9 +269,9 @@ public class Photogallery_1618547491_c7fa710c43_Content extends MivorioActivity 
                     byte[] buffer = new byte[1024];
                     FileOutputStream fos = new FileOutputStream(outputFile);
 
-                    int bytesRemaining;
-                    while ((bytesRemaining = stream.read(buffer, 0, 1024)) > 0) {
-                        fos.write(buffer, 0, bytesRemaining);
+                    int bytesRead;
+                    while ((bytesRead = stream.read(buffer, 0, 1024)) > 0) {
+                        fos.write(buffer, 0, bytesRead);
                     }
 
                     fos.close();

@@ -154,12 +154,12 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
      */
     private static Uri getMediaStoreUri(Context context, File imageFile) {
         final String filePath = imageFile.getAbsolutePath();
-        final String[] filePathColumn = new String[] { MediaStore.Images.Media._ID };
+        final String[] projection = new String[] { MediaStore.Images.Media._ID };
         final ContentResolver contentResolver = context.getContentResolver();
 
         Cursor cursor = contentResolver.query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        filePathColumn, MediaStore.Images.Media.DATA + "=? ",
+                        projection, MediaStore.Images.Media.DATA + "=? ",
                         new String[] { filePath }, null);
 
         if (cursor != null && cursor.moveToFirst()) {
@@ -207,14 +207,14 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
      */
     private static void copyAssetToFile(final AssetFileDescriptor afd, final File outFile) throws IOException {
         InputStream is = null;
-        OutputStream oos = null;
+        OutputStream os = null;
         try {
             byte[] buffer = new byte[8192];
             int count;
             is = new BufferedInputStream(afd.createInputStream());
-            oos = new BufferedOutputStream(new FileOutputStream(outFile));
+            os = new BufferedOutputStream(new FileOutputStream(outFile));
             while((count = is.read(buffer)) != -1) {
-                oos.write(buffer, 0, count);
+                os.write(buffer, 0, count);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -224,8 +224,8 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
                 if (is != null) {
                     is.close();
                 }
-                if (oos != null) {
-                    oos.close();
+                if (os != null) {
+                    os.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -493,7 +493,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
 
     private static final int MENU_WALLPAPER = 1;
     private static final int MENU_SHARE = 3;
-    private static final int READ_WRITE_PERMISSION_REQUEST_CODE = 2;
+    private static final int WALLPAPER_SET_REQUEST_CODE = 2;
     int permissionRequestCode;
 
     @Override
@@ -510,7 +510,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
         switch (groupId) {
             case MENU_WALLPAPER:
                 if (wallpaperSupported) {
-                    permissionRequestCode = READ_WRITE_PERMISSION_REQUEST_CODE;
+                    permissionRequestCode = WALLPAPER_SET_REQUEST_CODE;
                     // Kept so onRequestPermissionsResult can set the wallpaper for the same photo
                     // once access is granted.
                     selectedPosition = itemId;
@@ -537,13 +537,13 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
                                     .setNegativeButton(android.R.string.cancel, okCancelListener)
                                     .create().show();
                         } else {
-                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, READ_WRITE_PERMISSION_REQUEST_CODE);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WALLPAPER_SET_REQUEST_CODE);
                         }
                     }
                 }
                 break;
             // Group id 2 is consumed with no action. It is unrelated to
-            // READ_WRITE_PERMISSION_REQUEST_CODE, which is a permission request code, not a menu
+            // WALLPAPER_SET_REQUEST_CODE, which is a permission request code, not a menu
             // group.
             case 2:
                 break;
@@ -574,7 +574,7 @@ public class Photogallery_1618549047_c66768f63c extends MivorioActivity implemen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode) {
-            case READ_WRITE_PERMISSION_REQUEST_CODE: {
+            case WALLPAPER_SET_REQUEST_CODE: {
                 // An empty grantResults means the request was interrupted; only an explicit grant
                 // goes on to set the wallpaper.
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
