@@ -72,6 +72,13 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
     private boolean captionsVisible = captionsEnabled;
     private ImageCache imageCache = null;
 
+    // The gallery that this screen shows; gallery 3's detail screen sets its own
+    int titleResId = R.string.Photogallery_1618513672_b19370b6dc_activity_title;
+    int photoFilesResId = R.array.Photogallery_1618513672_b19370b6dc_photo_files;
+    int photoTitlesResId = R.array.Photogallery_1618513672_b19370b6dc_photo_titles;
+    int photoCaptionsResId = R.array.Photogallery_1618513672_b19370b6dc_photo_captions;
+    String photoFolder = "Photogallery_1618513672_b19370b6dc/gallery_0/";
+
     // Copies the photo asset into the public pictures folder and returns a file Uri for the copy
     private Uri saveImageFile(int imageIndex, boolean asWallpaper) {
 
@@ -267,7 +274,7 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        return getString(R.string.Photogallery_1618513672_b19370b6dc_activity_title);
+        return getString(titleResId);
     }
 
 
@@ -417,16 +424,15 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
 
     /**
      * Returns "" for an index outside the array or an empty entry; otherwise a path relative to
-     * the assets root, e.g. entry "a.jpg" gives
-     * "Photogallery_1618513672_b19370b6dc/gallery_0/a.jpg".
+     * the assets root, e.g. entry "a.jpg" gives photoFolder + "a.jpg".
      */
     private String getPhotoAssetPath(int photoIndex){
-        String [] photoFiles = getResources().getStringArray(R.array.Photogallery_1618513672_b19370b6dc_photo_files);
+        String [] photoFiles = getResources().getStringArray(photoFilesResId);
         String photoPath = "";
         if(photoIndex >= 0 && photoIndex < photoFiles.length ) {
             String photoName = photoFiles[photoIndex];
             if (!"".equals(photoName)){
-                photoPath = "Photogallery_1618513672_b19370b6dc/gallery_0/" + photoName;
+                photoPath = photoFolder + photoName;
             }
         }
         return photoPath;
@@ -530,7 +536,7 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarTitle(R.string.Photogallery_1618513672_b19370b6dc_activity_title);
+        setToolbarTitle(titleResId);
         // Saved state wins, and a missing key means true; with no saved state captions start from
         // captionsEnabled.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
@@ -788,7 +794,7 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
         @Override
         public int getCount() {
             // The array is read again on every call, so the count always follows the resource.
-            String [] photoFiles = getResources().getStringArray(R.array.Photogallery_1618513672_b19370b6dc_photo_files);
+            String [] photoFiles = getResources().getStringArray(photoFilesResId);
             return photoFiles.length;
         }
         @Override
@@ -796,9 +802,9 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
         	final Resources res = getResources();
             Fragment fragment = null;
             if (res != null) {
-                String [] photoFiles = res.getStringArray(R.array.Photogallery_1618513672_b19370b6dc_photo_files);
-                String [] photoTitles = res.getStringArray(R.array.Photogallery_1618513672_b19370b6dc_photo_titles);
-                String [] photoCaptions = res.getStringArray(R.array.Photogallery_1618513672_b19370b6dc_photo_captions);
+                String [] photoFiles = res.getStringArray(photoFilesResId);
+                String [] photoTitles = res.getStringArray(photoTitlesResId);
+                String [] photoCaptions = res.getStringArray(photoCaptionsResId);
                 // The three arrays are indexed in parallel; titles and captions need at least as
                 // many entries as files, or this throws ArrayIndexOutOfBoundsException.
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
@@ -807,7 +813,7 @@ public class Photogallery_1618513672_b19370b6dc_Content extends MivorioActivity 
                     String photoCaption = photoCaptions[position];
                     // captionsVisible is read when the fragment is created, so new pages match the
                     // current toggle.
-                    fragment = PhotoViewerFragment.newInstance("Photogallery_1618513672_b19370b6dc/gallery_0/" + photoFile, photoTitle, photoCaption, captionsVisible, imageCache);
+                    fragment = PhotoViewerFragment.newInstance(photoFolder + photoFile, photoTitle, photoCaption, captionsVisible, imageCache);
                 }
             }
             return fragment;

@@ -203,7 +203,7 @@ public class WallpaperTest {
         }
     }
 
-    /** The six screens, their photo_files giving photo 2 as an empty entry. */
+    /** The screens (detail 3 runs detail 1's code), their photo_files giving photo 2 as an empty entry. */
     public static class Gallery1WithEmptyEntry extends Photogallery_1618513672_b19370b6dc {
         @Override
         public Resources getResources() {
@@ -239,13 +239,6 @@ public class WallpaperTest {
         }
     }
 
-    public static class Detail3WithEmptyEntry extends Photogallery_1618549047_c66768f63c_Content {
-        @Override
-        public Resources getResources() {
-            return emptySecondPhoto(super.getResources());
-        }
-    }
-
     static Resources emptySecondPhoto(Resources res) {
         return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
             @Override
@@ -264,8 +257,8 @@ public class WallpaperTest {
     public void anEmptyPhotoEntryIsNotSetAsWallpaper() {
         grant();
         Class<?>[] screens = {Gallery1WithEmptyEntry.class, Gallery2WithEmptyEntry.class, Gallery3WithEmptyEntry.class,
-                Detail1WithEmptyEntry.class, Detail2WithEmptyEntry.class, Detail3WithEmptyEntry.class};
-        for (int entry = 0; entry < 6; entry++) {
+                Detail1WithEmptyEntry.class, Detail2WithEmptyEntry.class};
+        for (int entry = 0; entry < screens.length; entry++) {
             Activity screen = request(entry, Screens.open(screens[entry], entry < 3 ? null : 1));
             assertNull(shadowOf(screen).getNextStartedActivity());
             assertFalse(exported("wallpaper.jpg").exists());
